@@ -7,6 +7,7 @@ import cn.com.uama.imageuploader.UploadResultBean;
 import com.alibaba.fastjson.JSON;
 import com.braberel.manager.app.LMmanagerApplicaotion;
 import com.braberel.manager.model.bean.BaseBean;
+import com.braberel.manager.retrofit.ServerConfig;
 import com.braberel.manager.retrofit.service.MainService;
 import com.braberel.manager.uitls.ListUtils;
 import com.uama.retrofit.converter.gson.LMGsonConverterFactory;
@@ -62,7 +63,7 @@ public class UploadImageHelper {
 
     private void init() {
         if (api != null) return;
-        uploadUrl = "https://app.property-service.example/upload";
+        uploadUrl = ServerConfig.getServer() + "/upload";
         // Retrofit rejects a base URL without a trailing slash; File.separator is "/" on Android.
         api = new Retrofit.Builder()
                 .baseUrl(uploadUrl.endsWith(File.separator) ? uploadUrl : uploadUrl + File.separator)

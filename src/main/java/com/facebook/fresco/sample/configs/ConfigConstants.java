@@ -95,7 +95,7 @@ public class ConfigConstants
 		// Gives small images the full 50 MB normal limit, but the 10 MB and 5 MB small-image
 		// limits on low and very low disk space. Its folder name matches the main cache's, but it
 		// sits under the app cache dir rather than external storage.
-		DiskCacheConfig smallDiskCacheConfig = DiskCacheConfig.newBuilder()
+		DiskCacheConfig smallDiskCacheConfig = DiskCacheConfig.newBuilder(context)
 				.setBaseDirectoryPath(context.getApplicationContext().getCacheDir())
 				.setBaseDirectoryName(IMAGE_PIPELINE_SMALL_CACHE_DIR)
 				.setMaxCacheSize(MAX_DISK_CACHE_SIZE)
@@ -103,7 +103,7 @@ public class ConfigConstants
 				.setMaxCacheSizeOnVeryLowDiskSpace(MAX_SMALL_DISK_VERYLOW_CACHE_SIZE)
 				.build();
 
-		DiskCacheConfig mainDiskCacheConfig = DiskCacheConfig.newBuilder()
+		DiskCacheConfig mainDiskCacheConfig = DiskCacheConfig.newBuilder(context)
 				.setBaseDirectoryPath(PrivacyProxyCall.Proxy.getExternalStorageDirectory().getAbsoluteFile())
 				.setBaseDirectoryName(IMAGE_PIPELINE_CACHE_DIR)
 				.setMaxCacheSize(MAX_DISK_CACHE_SIZE)
