@@ -1,11 +1,7 @@
 package com.braberel.manager;
 
-import static com.braberel.manager.TestSupport.answerPermissionRequest;
-import static com.braberel.manager.TestSupport.openScreen;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static com.braberel.manager.TestSupport.*;
+import static org.junit.Assert.*;
 
 import android.Manifest;
 import android.app.NotificationManager;

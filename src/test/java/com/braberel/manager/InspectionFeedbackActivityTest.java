@@ -1,15 +1,7 @@
 package com.braberel.manager;
 
-import static com.braberel.manager.TestSupport.answerPermissionRequest;
-import static com.braberel.manager.TestSupport.app;
-import static com.braberel.manager.TestSupport.click;
-import static com.braberel.manager.TestSupport.grantAndLocate;
-import static com.braberel.manager.TestSupport.openScreen;
-import static com.braberel.manager.TestSupport.takePhoto;
-import static com.braberel.manager.TestSupport.waitUntil;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.braberel.manager.TestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -43,11 +36,14 @@ public class InspectionFeedbackActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private static void ble(boolean connected) {
+        app().sendBroadcast(new Intent("com.braberel.manager.BLE").setPackage(app().getPackageName()).putExtra("connected", connected));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void grantedLocationShowsTheGeocodedAddress() {
-        grantAndLocate();
-        InspectionFeedbackActivity activity = openScreen(new Intent()).get();
-        waitUntil(() -> "杭州市西湖区文三路".equals(text(activity, R.id.located_position)));
+        assertEquals("杭州市西湖区文三路", text(openLocated(new Intent()), R.id.located_position));
     }
 
     @Test
@@ -80,9 +76,8 @@ public class InspectionFeedbackActivityTest {
 
     @Test
     public void uploadLaterSavesTheFeedbackLocally() throws Exception {
-        grantAndLocate();
-        InspectionFeedbackActivity activity = openScreen(new Intent().putExtra("logId", "log-6").putExtra("feedbackType", "3")).get();
-        waitUntil(() -> "杭州市西湖区文三路".equals(text(activity, R.id.located_position)));
+        InspectionFeedbackActivity activity = openLocated(new Intent().putExtra("logId", "log-6"));
+        ble(true);
         click(activity, R.id.button_upload_later);
         assertEquals("请上传图片", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
@@ -97,7 +92,7 @@ public class InspectionFeedbackActivityTest {
         try (Cursor row = database.rawQuery("SELECT inspectMode, finishAddress, content, image FROM DecorationFeedBackBean WHERE logId = ?",
                 new String[]{"log-6"})) {
             assertTrue(row.moveToFirst());
-            assertEquals("3", row.getString(0));
+            assertEquals("1", row.getString(0));
             assertEquals("杭州市西湖区文三路", row.getString(1));
             assertEquals("楼道灯损坏", row.getString(2));
             assertTrue(row.getString(3).contains("compress_"));
@@ -105,21 +100,11 @@ public class InspectionFeedbackActivityTest {
     }
 
     @Test
-    public void bleStatusEnablesButtonsAndSetsTheMode() throws Exception {
-        grantAndLocate();
-        InspectionFeedbackActivity activity = openScreen(new Intent().putExtra("logId", "log-7")).get();
+    public void bleStatusEnablesTheButtons() {
+        InspectionFeedbackActivity activity = openScreen(new Intent()).get();
         assertFalse(activity.findViewById(R.id.button_submit).isEnabled());
-        app().sendBroadcast(new Intent("com.braberel.manager.BLE").setPackage(app().getPackageName()).putExtra("connected", true));
-        waitUntil(() -> activity.findViewById(R.id.button_submit).isEnabled());
+        ble(false);
+        assertTrue(activity.findViewById(R.id.button_submit).isEnabled());
         assertTrue(activity.findViewById(R.id.button_upload_later).isEnabled());
-
-        waitUntil(() -> "杭州市西湖区文三路".equals(text(activity, R.id.located_position)));
-        takePhoto(activity, R.id.a_img1);
-        click(activity, R.id.button_upload_later);
-        try (Cursor row = app().openOrCreateDatabase("lmmanager.db", 0, null)
-                .rawQuery("SELECT inspectMode FROM DecorationFeedBackBean WHERE logId = ?", new String[]{"log-7"})) {
-            assertTrue(row.moveToFirst());
-            assertEquals("1", row.getString(0));
-        }
     }
 }

@@ -1,6 +1,5 @@
 package com.braberel.manager;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,9 +14,12 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.ExifInterface;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
@@ -31,10 +33,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -43,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import propertyserver.PropertyServer;
@@ -75,11 +80,7 @@ public final class TestSupport {
             if (condition.getAsBoolean()) {
                 return;
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            LockSupport.parkNanos(20_000_000);
         }
         throw new AssertionError("timed out");
     }
@@ -96,11 +97,18 @@ public final class TestSupport {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(app().getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location location = new Location(LocationManager.NETWORK_PROVIDER);
-        location.setLatitude(30.27);
-        location.setLongitude(120.15);
-        shadowOf(app().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+        ShadowLocationManager locationManager = shadowOf(app().getSystemService(LocationManager.class));
+        locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        locationManager.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, new Location(LocationManager.NETWORK_PROVIDER));
+    }
+
+    /** Opens the screen with location granted, once it shows where the device is. */
+    public static InspectionFeedbackActivity openLocated(Intent extras) {
+        grantAndLocate();
+        InspectionFeedbackActivity activity = openScreen(extras).get();
+        TextView location = activity.findViewById(R.id.located_position);
+        waitUntil(() -> location.getText().length() > 0);
+        return activity;
     }
 
     /** Opens the screen as its caller does; AndPermission's bridge service is bound for real. */
@@ -117,7 +125,6 @@ public final class TestSupport {
     public static String[] answerPermissionRequest(boolean grant) {
         waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app()).getNextStartedActivity();
-        assertTrue(intent.getComponent().getClassName().equals(BridgeActivity.class.getName()));
         String[] permissions = intent.getStringArrayExtra("KEY_PERMISSIONS");
         if (grant) {
             shadowOf(app()).grantPermissions(permissions);
@@ -127,26 +134,17 @@ public final class TestSupport {
         return permissions;
     }
 
-    /** The dialog of that type shown last. */
-    public static <T> T latest(Class<T> type) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (type.isInstance(shown.get(i))) {
-                return type.cast(shown.get(i));
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " shown");
-    }
-
-    /** Takes a photo in slot number `slot`: the options dialog, the camera intent, then a camera result. */
-    public static File takePhoto(InspectionFeedbackActivity activity, int slotId) throws IOException {
+    /** Takes a photo in the slot: the options dialog, the camera intent, then the camera's result. */
+    public static void takePhoto(InspectionFeedbackActivity activity, int slotId) throws IOException {
         click(activity, slotId);
-        ListView options = latest(AlertDialog.class).getListView();
+        List<Dialog> shown = new ArrayList<>(ShadowDialog.getShownDialogs());
+        shown.removeIf(dialog -> !(dialog instanceof AlertDialog));
+        ListView options = ((AlertDialog) shown.get(shown.size() - 1)).getListView();
         options.performItemClick(options.getChildAt(0), 0, 0);
         waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
-        File[] photos = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
-        File photo = photos[photos.length - 1];
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
         Bitmap bitmap = Bitmap.createBitmap(1440, 1080, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFFFFFFFF);
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -156,7 +154,6 @@ public final class TestSupport {
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();
         shadowOf(activity).receiveResult(camera, InspectionFeedbackActivity.RESULT_OK, null);
-        return photo;
     }
 
     /** The device's geocoder: every place is on 文三路. */

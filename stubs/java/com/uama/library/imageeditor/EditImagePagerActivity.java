@@ -25,7 +25,7 @@ public class EditImagePagerActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        paths = getIntent().getStringArrayListExtra("image_path_list");
+        paths = new ArrayList<>(getIntent().getStringArrayListExtra("image_path_list"));
         index = getIntent().getIntExtra("index", 0);
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
