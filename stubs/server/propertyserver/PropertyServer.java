@@ -52,10 +52,6 @@ public class PropertyServer {
         return feedbacks;
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** Multipart form: a "type" part and one "files" part per image, none of them empty. */
     private void upload(HttpExchange exchange) throws IOException {
         String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));

@@ -11,8 +11,8 @@ public class MessageDialog {
     /**
      * Offers take photo and pick from album; cancelling calls onCancel.
      */
-    public static AlertDialog showCameraOptionsDialog(Activity activity, OnCameraOptionsListener listener) {
-        return new AlertDialog.Builder(activity)
+    public static void showCameraOptionsDialog(Activity activity, OnCameraOptionsListener listener) {
+        new AlertDialog.Builder(activity)
                 .setItems(new String[]{"拍照", "从相册选择"}, (dialog, which) -> {
                     if (which == 0) {
                         listener.onTakePhotoOption();
