@@ -83,12 +83,18 @@ public class InspectionFeedbackActivityTest {
         assertFalse(activity.isFinishing());
 
         takePhoto(activity, R.id.a_img1);
+        SQLiteDatabase database = app().openOrCreateDatabase("lmmanager.db", 0, null);
+        database.execSQL("CREATE TABLE DecorationFeedBackBean (id INTEGER PRIMARY KEY)");
+        click(activity, R.id.button_upload_later);
+        assertEquals("巡查管理数据保存失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        database.execSQL("DROP TABLE DecorationFeedBackBean");
         ((EditText) activity.findViewById(R.id.edit_text)).setText("楼道灯损坏");
         click(activity, R.id.button_upload_later);
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        SQLiteDatabase database = app().openOrCreateDatabase("lmmanager.db", 0, null);
         try (Cursor row = database.rawQuery("SELECT inspectMode, finishAddress, content, image FROM DecorationFeedBackBean WHERE logId = ?",
                 new String[]{"log-6"})) {
             assertTrue(row.moveToFirst());
