@@ -15,7 +15,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -56,7 +58,7 @@ public class PropertyServer {
     private void upload(HttpExchange exchange) throws IOException {
         String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         int boundaryAt = contentType.indexOf("boundary=");
-        JsonArray urls = new JsonArray();
+        Map<String, byte[]> files = new LinkedHashMap<>();
         boolean emptyFile = false;
         if (boundaryAt >= 0) {
             byte[] body = readAll(exchange.getRequestBody());
@@ -75,15 +77,19 @@ public class PropertyServer {
                 if (headers.contains("name=\"files\"") && nameAt >= 0) {
                     emptyFile |= next == headersEnd + 4;
                     String name = System.nanoTime() + "_" + headers.substring(nameAt + 10, headers.indexOf('"', nameAt + 10));
-                    Files.write(new File(folder, name).toPath(), java.util.Arrays.copyOfRange(data, headersEnd + 4, next));
-                    urls.add(address() + "/files/" + name);
+                    files.put(name, java.util.Arrays.copyOfRange(data, headersEnd + 4, next));
                 }
                 start = next;
             }
         }
-        if (urls.size() == 0 || emptyFile) {
+        if (files.isEmpty() || emptyFile) {
             send(exchange, 200, answer(101, emptyFile ? "图片内容为空" : "没有上传的图片"));
             return;
+        }
+        JsonArray urls = new JsonArray();
+        for (Map.Entry<String, byte[]> file : files.entrySet()) {
+            Files.write(new File(folder, file.getKey()).toPath(), file.getValue());
+            urls.add(address() + "/files/" + file.getKey());
         }
         JsonObject answer = answer(100, "上传成功");
         answer.add("data", urls);

@@ -2,7 +2,6 @@ package com.facebook.fresco.sample.instrumentation;
 
 import android.content.Context;
 import android.graphics.drawable.Animatable;
-import android.util.AttributeSet;
 
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.controller.ControllerListener;
@@ -38,10 +37,6 @@ public class InstrumentedDraweeView extends SimpleDraweeView {
 
     public InstrumentedDraweeView(Context context, GenericDraweeHierarchy hierarchy) {
         super(context, hierarchy);
-    }
-
-    public InstrumentedDraweeView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public ControllerListener<ImageInfo> getListener() {
