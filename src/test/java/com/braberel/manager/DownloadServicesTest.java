@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.braberel.manager.service.DownloadDbService;
 import com.braberel.manager.service.DownloadService;
@@ -22,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServicesTest {
@@ -46,17 +49,21 @@ public class DownloadServicesTest {
     public void parameterDatabaseIsSavedAndBroadcast() throws Exception {
         byte[] served = new byte[20_000];
         served[7] = 42;
-        Robolectric.buildService(DownloadDbService.class, new Intent().putExtra("url", serve("param.db", served))
-                .putExtra("lastModifyTime", "2026-12-01")).create().startCommand(0, 1);
-        assertEquals(START_DOWN, broadcast(DOWNLOAD_DB_ACTION, 1).getIntExtra(DOWNLOAD_DB_EXTRA_STATUS, 0));
-        waitUntil(() -> sent(DOWNLOAD_DB_ACTION).stream().anyMatch(i -> i.getIntExtra(DOWNLOAD_DB_EXTRA_STATUS, 0) == DOWN_SUCCESS));
-        assertEquals("2026-12-01", sent(DOWNLOAD_DB_ACTION).get(sent(DOWNLOAD_DB_ACTION).size() - 1).getStringExtra(DOWNLOAD_DB_EXTRA_LMT));
-        assertArrayEquals(served, Files.readAllBytes(app().getDatabasePath("param.db").toPath()));
-
-        int before = sent(DOWNLOAD_DB_ACTION).size();
         String missing = server().address() + "/files/none.db";
-        Robolectric.buildService(DownloadDbService.class, new Intent().putExtra("url", missing)).create().startCommand(0, 2);
-        Intent failure = broadcast(DOWNLOAD_DB_ACTION, before + 1);
+        DownloadDbService service = Robolectric.buildService(DownloadDbService.class).create().get();
+        // The second start comes before the first download is handled.
+        ShadowLooper worker = shadowOf(ReflectionHelpers.<Looper>getField(service, "mServiceLooper"));
+        worker.pause();
+        service.onStartCommand(new Intent().putExtra("url", serve("param.db", served)).putExtra("lastModifyTime", "2026-12-01"), 0, 1);
+        service.onStartCommand(new Intent().putExtra("url", missing), 0, 2);
+        worker.unPause();
+        assertEquals(START_DOWN, broadcast(DOWNLOAD_DB_ACTION, 1).getIntExtra(DOWNLOAD_DB_EXTRA_STATUS, 0));
+        waitUntil(() -> sent(DOWNLOAD_DB_ACTION).stream().anyMatch(i -> i.getIntExtra(DOWNLOAD_DB_EXTRA_STATUS, 0) == DOWN_FAIL));
+        List<Intent> all = sent(DOWNLOAD_DB_ACTION);
+        Intent success = all.get(all.size() - 2), failure = all.get(all.size() - 1);
+        assertEquals(DOWN_SUCCESS, success.getIntExtra(DOWNLOAD_DB_EXTRA_STATUS, 0));
+        assertEquals("2026-12-01", success.getStringExtra(DOWNLOAD_DB_EXTRA_LMT));
+        assertArrayEquals(served, Files.readAllBytes(app().getDatabasePath("param.db").toPath()));
         assertEquals(DOWN_FAIL, failure.getIntExtra(DOWNLOAD_DB_EXTRA_STATUS, 0));
         assertEquals(missing, failure.getStringExtra(DOWNLOAD_DB_EXTRA_URL));
     }

@@ -51,16 +51,15 @@ public class DownloadDbService extends IntentService implements Handler.Callback
 
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
-        // Uses the url captured in onStartCommand, not the intent handed to this method.
+        // Read from each queued intent on the worker thread, so a later start does not change the
+        // download in progress; the success and failure messages carry both values.
+        url = intent.getStringExtra("url");
+        lastModifyTime = intent.getStringExtra("lastModifyTime");
         initDownload(url);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Runs on the main thread before the intent is queued for onHandleIntent; lastModifyTime
-        // is static and is echoed back in the success and failure broadcasts.
-        url = intent.getStringExtra("url");
-        lastModifyTime = intent.getStringExtra("lastModifyTime");
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -93,19 +92,19 @@ public class DownloadDbService extends IntentService implements Handler.Callback
                     e.printStackTrace();
                     if(handler == null)
                         handler = new Handler(Looper.getMainLooper(), DownloadDbService.this);
-                    handler.sendEmptyMessage(DOWN_FAIL);
+                    handler.obtainMessage(DOWN_FAIL, new String[]{url, lastModifyTime}).sendToTarget();
 
                 }
             } else {
                 if(handler == null)
                     handler = new Handler(Looper.getMainLooper(), this);
-                handler.sendEmptyMessage(DOWN_FAIL);
+                handler.obtainMessage(DOWN_FAIL, new String[]{url, lastModifyTime}).sendToTarget();
             }
         } catch (IOException e) {
             e.printStackTrace();
             if(handler == null)
                 handler = new Handler(Looper.getMainLooper(), this);
-            handler.sendEmptyMessage(DOWN_FAIL);
+            handler.obtainMessage(DOWN_FAIL, new String[]{url, lastModifyTime}).sendToTarget();
         }
     }
 
@@ -121,42 +120,42 @@ public class DownloadDbService extends IntentService implements Handler.Callback
     private void downloadFile(ResponseBody body, File saveFile) throws IOException {
         byte[] buffer = new byte[4096];
         long totalSize = body.contentLength();
-        InputStream is = new BufferedInputStream(body.byteStream(), 8192);
-        OutputStream fos = new FileOutputStream(saveFile);
-
-        if(handler == null)
-            handler = new Handler(Looper.getMainLooper(), this);
-        handler.sendEmptyMessage(START_DOWN);
-        long lastPushTime = System.currentTimeMillis();
-        int read = 0;
-        long downLoadSize = 0;
-        //读取文件
-        while ((read = is.read(buffer)) != -1) {
-            downLoadSize += read;
-            fos.write(buffer, 0, read);
-            long currentTimeMillis = System.currentTimeMillis();
-            // Throttles progress to at most one message per 500 ms; the final 100% is not
-            // guaranteed to be sent.
-            if(currentTimeMillis - lastPushTime > 500L){
-                // E.g. 2048 of 8192 bytes gives 100*2048/8192 = 25; multiplying before dividing
-                // keeps the integer result from truncating to 0.
-                int percent = (int)(100*downLoadSize/totalSize);
-                Message msg = handler.obtainMessage(DOWNING, percent, (int)totalSize);
-                msg.sendToTarget();
-                lastPushTime = currentTimeMillis;
+        //操作完成后关闭输入输出流，出错时也关闭
+        try (InputStream is = new BufferedInputStream(body.byteStream(), 8192);
+             OutputStream fos = new FileOutputStream(saveFile)) {
+            if(handler == null)
+                handler = new Handler(Looper.getMainLooper(), this);
+            handler.sendEmptyMessage(START_DOWN);
+            long lastPushTime = System.currentTimeMillis();
+            int read = 0;
+            long downLoadSize = 0;
+            //读取文件
+            while ((read = is.read(buffer)) != -1) {
+                downLoadSize += read;
+                fos.write(buffer, 0, read);
+                long currentTimeMillis = System.currentTimeMillis();
+                // Throttles progress to at most one message per 500 ms; the final 100% is not
+                // guaranteed to be sent.
+                if(currentTimeMillis - lastPushTime > 500L){
+                    // E.g. 2048 of 8192 bytes gives 100*2048/8192 = 25; multiplying before dividing
+                    // keeps the integer result from truncating to 0.
+                    int percent = (int)(100*downLoadSize/totalSize);
+                    Message msg = handler.obtainMessage(DOWNING, percent, (int)totalSize);
+                    msg.sendToTarget();
+                    lastPushTime = currentTimeMillis;
+                }
             }
+            handler.obtainMessage(DOWN_SUCCESS, new String[]{url, lastModifyTime}).sendToTarget();
+            fos.flush();
         }
-        handler.sendEmptyMessage(DOWN_SUCCESS);
-        //操作完成后关闭输入输出流
-        fos.flush();
-        fos.close();
-        is.close();
     }
 
     @Override
     public boolean handleMessage(Message msg) {
         Intent intent = new Intent();
         intent.setAction(DOWNLOAD_DB_ACTION);
+        // Url and lastModifyTime of the download that this success or failure ends.
+        String[] job = (String[]) msg.obj;
         switch (msg.what){
             case START_DOWN:
                 intent.putExtra(DOWNLOAD_DB_EXTRA_STATUS, START_DOWN);
@@ -169,7 +168,7 @@ public class DownloadDbService extends IntentService implements Handler.Callback
                 return true;
             case DOWN_SUCCESS:
                 intent.putExtra(DOWNLOAD_DB_EXTRA_STATUS, DOWN_SUCCESS);
-                intent.putExtra(DOWNLOAD_DB_EXTRA_LMT, lastModifyTime);
+                intent.putExtra(DOWNLOAD_DB_EXTRA_LMT, job[1]);
                 sendBroadcast(intent);
                 // Success and failure both end the service after broadcasting.
                 stopSelf();
@@ -177,8 +176,8 @@ public class DownloadDbService extends IntentService implements Handler.Callback
             case DOWN_FAIL:
                 intent.putExtra(DOWNLOAD_DB_EXTRA_STATUS, DOWN_FAIL);
                 // Only the failure broadcast carries the url, alongside lastModifyTime.
-                intent.putExtra(DOWNLOAD_DB_EXTRA_URL, url);
-                intent.putExtra(DOWNLOAD_DB_EXTRA_LMT, lastModifyTime);
+                intent.putExtra(DOWNLOAD_DB_EXTRA_URL, job[0]);
+                intent.putExtra(DOWNLOAD_DB_EXTRA_LMT, job[1]);
                 sendBroadcast(intent);
                 stopSelf();
                 return true;

@@ -527,6 +527,8 @@ public class InspectionFeedbackActivity extends BaseTitleLoadViewActivity {
                 outPutFilePath = saveAndGetFile(factBitmap, System.currentTimeMillis() + ".jpg", mContext, true);
             } catch (IOException e) {
                 e.printStackTrace();
+                // No file was saved, so no photo is added.
+                return;
             }
             Log.d("print-->","onActivityResult: "+outPutFilePath);
             picList.add(outPutFilePath);
@@ -688,8 +690,8 @@ public class InspectionFeedbackActivity extends BaseTitleLoadViewActivity {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         bitmapCanvas.drawBitmap(newWaterMark,
-                (bitmapWidth - waterMarkWidth) / 2,
-                bitmapHeight - waterMarkHeight - ScreenUtils.dp2px(LMmanagerApplicaotion.context, 20.0F),
+                (bitmapWidth - newWaterMark.getWidth()) / 2,
+                bitmapHeight - newWaterMark.getHeight() - ScreenUtils.dp2px(LMmanagerApplicaotion.context, 20.0F),
                 paint);
         // Only the scaled copy is recycled; the caller's watermark bitmap is left untouched.
         BitmapUtils.recycle(newWaterMark);
@@ -709,14 +711,17 @@ public class InspectionFeedbackActivity extends BaseTitleLoadViewActivity {
         }
         File file = new File(rootPath + fileName);
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-        if (saveToAlbum) {
-            MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, fileName, null);
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                    Uri.parse("file://" + rootPath + fileName)));
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+            if (saveToAlbum) {
+                MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, fileName, null);
+                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                        Uri.parse("file://" + rootPath + fileName)));
+            }
+            bos.flush();
+        } finally {
+            bos.close();
         }
-        bos.flush();
-        bos.close();
         return file.getAbsolutePath();
     }
 
