@@ -92,13 +92,13 @@ public class ConfigConstants
 			}
 		};
 
-		// Gives small images the full 50 MB normal limit, but the 10 MB and 5 MB small-image
-		// limits on low and very low disk space. Its folder name matches the main cache's, but it
-		// sits under the app cache dir rather than external storage.
+		// Gives small images the 20 MB small-image limit, and 10 MB and 5 MB on low and very low
+		// disk space. Its folder name matches the main cache's, but it sits under the app cache
+		// dir rather than external storage.
 		DiskCacheConfig smallDiskCacheConfig = DiskCacheConfig.newBuilder(context)
 				.setBaseDirectoryPath(context.getApplicationContext().getCacheDir())
 				.setBaseDirectoryName(IMAGE_PIPELINE_SMALL_CACHE_DIR)
-				.setMaxCacheSize(MAX_DISK_CACHE_SIZE)
+				.setMaxCacheSize(MAX_SMALL_DISK_CACHE_SIZE)
 				.setMaxCacheSizeOnLowDiskSpace(MAX_SMALL_DISK_LOW_CACHE_SIZE)
 				.setMaxCacheSizeOnVeryLowDiskSpace(MAX_SMALL_DISK_VERYLOW_CACHE_SIZE)
 				.build();
