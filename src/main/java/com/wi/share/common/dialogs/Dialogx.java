@@ -157,6 +157,8 @@ public class Dialogx extends AppCompatDialog {
      * non-empty title is always shown.
      */
     private void setDialogTitle(CharSequence title) {
+        // Kept at once, so a message set after the title gets the titled padding.
+        this.title = title;
         if (this.visibilityTitle == View.VISIBLE) {
             //如果需要显示标题，那么久必须填充有标题的内容
             if (TextUtils.isEmpty(title)) {
