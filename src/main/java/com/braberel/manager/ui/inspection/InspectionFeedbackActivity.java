@@ -154,14 +154,14 @@ public class InspectionFeedbackActivity extends BaseTitleLoadViewActivity {
         submitButton.setEnabled(false);
         uploadLaterButton.setEnabled(false);
 
-        String found = getIntent().getStringExtra("method");
-        if ("2".equals(found)) {
+        String method = getIntent().getStringExtra("method");
+        if ("2".equals(method)) {
            feedbackType = "2";
             enableButtons();
         } else {
-            String boolStr = getIntent().getStringExtra("feedbackType");
-            if ("3".equals(boolStr)) {
-                feedbackType = boolStr;
+            String type = getIntent().getStringExtra("feedbackType");
+            if ("3".equals(type)) {
+                feedbackType = type;
                 enableButtons();
             }
         }
@@ -646,7 +646,7 @@ public class InspectionFeedbackActivity extends BaseTitleLoadViewActivity {
     private Bitmap getViewBitmap(){
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(R.layout.layout_watermask_background_for_inspection, null);
-        TextView tv_time = (TextView) view.findViewById(R.id.tv_time);
+        TextView tv_time = view.findViewById(R.id.tv_time);
         // formatUTC is passed seconds, hence the division by 1000.
         String timeStamp = CommonUtils.formatUTC(System.currentTimeMillis()/1000, "yyyy-MM-dd HH:mm:ss");
         tv_time.setText(timeStamp);

@@ -130,8 +130,8 @@ public class Dialogx extends AppCompatDialog {
             if (!TextUtils.isEmpty(title)) {
                 tvMessage.setPadding((int) Dimension.dp2px(16), (int) Dimension.dp2px(0), (int) Dimension.dp2px(16), (int) Dimension.dp2px(30));
             } else {
-                int index = (int) Dimension.dp2px(16);
-                tvMessage.setPadding(index, index, index, index);
+                int padding = (int) Dimension.dp2px(16);
+                tvMessage.setPadding(padding, padding, padding, padding);
             }
         } else {
             //如果没有文字 防止留有空白页，单独处理一下
