@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -83,7 +84,7 @@ public class InspectionFeedbackActivityTest {
         assertFalse(activity.isFinishing());
 
         takePhoto(activity, R.id.a_img1);
-        SQLiteDatabase database = app().openOrCreateDatabase("lmmanager.db", 0, null);
+        SQLiteDatabase database = app().openOrCreateDatabase("lmmanager.db", Context.MODE_PRIVATE, null);
         database.execSQL("CREATE TABLE DecorationFeedBackBean (id INTEGER PRIMARY KEY)");
         click(activity, R.id.button_upload_later);
         assertEquals("巡查管理数据保存失败", ShadowToast.getTextOfLatestToast());

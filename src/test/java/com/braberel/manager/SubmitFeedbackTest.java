@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 
 import com.alibaba.fastjson.JSON;
@@ -78,8 +77,8 @@ public class SubmitFeedbackTest {
         assertEquals("水电，泥木", sent.get("decorationStageValues").getAsString());
         assertEquals("杭州市西湖区文三路", sent.get("finishAddress").getAsString());
         assertEquals("2", sent.get("inspectMode").getAsString());
-        SQLiteDatabase database = FlowManager.getDatabaseForTable(InspectionItemBean.class);
-        try (Cursor row = database.rawQuery("SELECT isInspected, completeTime FROM InspectionItemBean WHERE inspectLogId = ?", new String[]{"log-5"})) {
+        try (Cursor row = FlowManager.getDatabaseForTable(InspectionItemBean.class)
+                .rawQuery("SELECT isInspected, completeTime FROM InspectionItemBean WHERE inspectLogId = ?", new String[]{"log-5"})) {
             assertTrue(row.moveToFirst());
             assertEquals(1, row.getInt(0));
             assertEquals(sent.get("completeTime").getAsString(), row.getString(1));
